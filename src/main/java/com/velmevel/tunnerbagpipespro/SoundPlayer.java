@@ -1,0 +1,68 @@
+package com.velmevel.tunnerbagpipespro;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public class SoundPlayer
+{
+	private SoundPool _soundPool;
+	private HashMap<Integer, Integer> _soundPoolMap;
+	private AudioManager _audioManager;
+
+	// Context of Main Activity
+	private Context _context;
+
+	/**
+	 * Create the SoundPool
+	 */
+	public SoundPlayer(Context context)
+	{
+		_context = context;
+
+		// Up to five streams can play at once on the music stream.
+		_soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+
+		_soundPoolMap = new HashMap<Integer, Integer>();
+		_audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
+	}
+
+	/**
+	 * Play a given sound in the soundPool
+	 */
+	public boolean play(int soundID, boolean useVolume)
+	{
+		boolean result = false;
+
+		Integer streamId = _soundPoolMap.get(soundID);
+		if (streamId != null)
+		{
+			float tmpVolume = 1;
+
+			if (useVolume)
+			{
+				tmpVolume = _audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	
+				// The volume must be a float between 0.0 and 1.0
+				tmpVolume = tmpVolume / _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			}
+			
+			int streamId2 = _soundPool.play(streamId, tmpVolume, tmpVolume, 1, 0, 1f);
+
+			result = (streamId2 != 0);
+		}
+
+		return result;
+	}
+
+	/**
+	 * The index is the caller's key; loading a new sound with an index already in use replaces the
+	 * earlier entry.
+	 */
+	public void load(int index, int soundResource)
+	{
+		_soundPoolMap.put(index, _soundPool.load(_context, soundResource, 1));
+	}
+}
