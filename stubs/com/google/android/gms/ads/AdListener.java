@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's ad listener: the callbacks AudioTune overrides. The
+ * stand-in AdView never calls them.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdClosed() {
+	}
+
+	public void onAdLeftApplication() {
+	}
+}
