@@ -30,6 +30,7 @@ public class BagpipesDlg {
 			
 			EditText input = (EditText)promptsView.findViewById(R.id.bagPipesA);
 			input.setText(Float.toString(A));
+			input.setFilters(new InputFilter[] { new InputFilterMinMaxA() });
 			
 			alert.setPositiveButton("Ok", new DlgBtnListener(listener, promptsView, context));
 			alert.setNegativeButton("Cancel",
