@@ -1,6 +1,7 @@
 package com.velmevel.tunnerbagpipespro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.text.SpannedString;
 
@@ -25,6 +26,6 @@ public class DialogRulesTest {
 		String text = new AboutDlg(RuntimeEnvironment.getApplication()).readRawTextFile(R.raw.about1);
 
 		assertEquals(-1, text.indexOf('\n'));
-		assertEquals(true, text.contains("</p><p>"));
+		assertTrue(text.contains("</p><p>"));
 	}
 }
