@@ -18,7 +18,7 @@ public class Recorder
 	private AudioRecord _audioRecord = null;
 	private int _bufferSize = 0;
 
-	private boolean _isRecording = false;
+	private volatile boolean _isRecording = false;
 
 	protected short[] _soundData = null;
 	protected int _soundDataSize = 0;
@@ -85,12 +85,12 @@ public class Recorder
 					if (recSize > 0)
 					{
 						System.arraycopy(recBuff, 0, data, bufOffset, recSize);
-					}
 
-					// A negative read result is added unchecked, so it moves the offset back and
-					// raises the remaining length.
-					bufOffset += recSize;
-					len -= recSize;
+						// A negative read result is an error code and moves neither the offset nor
+						// the remaining length.
+						bufOffset += recSize;
+						len -= recSize;
+					}
 					
 					// Once more samples than the analyser asked for have arrived, that many are
 					// handed over and the block starts again.
@@ -155,6 +155,12 @@ public class Recorder
 	{
 		createRecorder();
 		
+		// No rate and encoding pair initialised, so there is nothing to record.
+		if (_audioRecord == null)
+		{
+			return;
+		}
+		
 		init();
 		
 		_audioRecord.startRecording();
@@ -168,7 +174,7 @@ public class Recorder
 	
 	/**
 	 * Tries rate and encoding pairs from best quality down and stops at the first AudioRecord that
-	 * initialises. If none does, it returns with whatever recorder was made last.
+	 * initialises. Each one that fails is released; if none initialises, _audioRecord is null.
 	 */
 	private void createRecorder()
 	{
@@ -354,6 +360,9 @@ public class Recorder
 					// Configuration is good, break
 					break;
 				}
+				
+				_audioRecord.release();
+				_audioRecord = null;
 
 			}
 			catch (Throwable e)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.os.PowerManager;
 import android.widget.LinearLayout;
 
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,8 @@ public class AudioTuneTest {
 
 	@Test
 	public void tunerScreenStartsAndPauseFinishesIt() throws Exception {
+		// The first reads fail; recording goes on with the next ones.
+		_microphone.failures = 10;
 		AudioTune activity = launch();
 
 		assertTrue(activity.tunner() instanceof TunnerView);
@@ -64,6 +70,27 @@ public class AudioTuneTest {
 		_controller.stop().destroy();
 		assertFalse(wakeLock.isHeld());
 		assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
+	}
+
+	/** An AudioRecord that fails to initialise for every rate and encoding. */
+	@Implements(AudioRecord.class)
+	public static class ShadowBrokenAudioRecord {
+		@Implementation
+		protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask,
+				int channelIndexMask, int audioFormat, int bufferSize, int[] sessionId, Parcel attributionSource,
+				long nativeRecord, int maxSharedAudioHistoryMs, int halInputFlags) {
+			return AudioRecord.ERROR;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBrokenAudioRecord.class)
+	public void tunerScreenStartsAndClosesWithoutAWorkingMicrophone() {
+		AudioTune activity = launch();
+		assertFalse(activity.tunner()._notes._active);
+
+		_controller.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import java.util.Random;
  */
 class Microphone implements ShadowAudioRecord.AudioRecordSource {
 	volatile double frequency = 0;
+	/** How many of the next reads fail with AudioRecord.ERROR instead of giving samples. */
+	volatile int failures = 0;
 	volatile AudioRecord record;
 	volatile int reads;
 	private final Random random = new Random(7);
@@ -28,6 +30,10 @@ class Microphone implements ShadowAudioRecord.AudioRecordSource {
 
 	@Override
 	public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+		if (failures > 0) {
+			failures--;
+			return AudioRecord.ERROR;
+		}
 		int rate = record.getSampleRate();
 		int n = Math.min(size, 1024);
 		for (int i = 0; i < n; i++) {
