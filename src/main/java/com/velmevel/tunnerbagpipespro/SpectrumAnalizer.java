@@ -82,11 +82,11 @@ public class SpectrumAnalizer {
 		try {
 			int fl = _ac.getNeededFrameLen();
 			int lOffset = 0;
-			short max = 0;
 			// Frames advance by the autocorrelator's needed length; a trailing tail shorter than
 			// fl is never analysed, so cLen always equals fl here.
 			while(lOffset + fl <= _size) {
 				final int cLen = lOffset + fl < _size ? fl : _size - lOffset;
+				short max = 0;
 				//Find max volume of the frame
 				for(int a = 0; a < cLen; a++) {
 					final short v = _data[lOffset + a];
@@ -296,14 +296,16 @@ public class SpectrumAnalizer {
 		// Each pass picks the nonzero stored value closest to the mean and zeroes it, so no value
 		// is picked twice.
 		for(int i = 0; i < smallErrF.length; i++) {
+			double smallErr = 0;
 			for(int a = 0; a < len; a++) {
 				if(_acFStore[a] != 0) {
 					double e = _acFStore[a] - res;
 					if(e < 0) {
 						e = -e;
 					}
-					if(smallErrF[i] == 0|| e < smallErrF[i]) {
+					if(smallErrF[i] == 0|| e < smallErr) {
 						smallErrF[i] = _acFStore[a];
+						smallErr = e;
 						findex = a;
 					}
 				}

@@ -49,5 +49,28 @@ public class DetectorTest {
 
 		analizer.analize(sound(size, 0, 0), size);
 		assertEquals(0, reported[0], 0);
+
+		// A buffer of a tone and then silence: the silent frame is judged by its own peak.
+		short[] toneThenSilence = new short[2 * size];
+		System.arraycopy(sound(size, 200, 10000), 0, toneThenSilence, 0, size);
+		System.arraycopy(sound(size, 0, 0), 0, toneThenSilence, size, size);
+		analizer.analize(toneThenSilence, 2 * size);
+		assertEquals(0, reported[0], 0);
+	}
+
+	@Test
+	public void searchNarrowsAroundTheReadingsNearestTheirMean() {
+		double[] reported = new double[1];
+		SpectrumAnalizer analizer = new SpectrumAnalizer(RATE, 16, (error, f, good) -> reported[0] = f);
+		int size = analizer.getFrameLen();
+
+		// Six readings of 150 Hz and two of 80 Hz (the first 80 Hz frame is dropped for its
+		// error jump) fill the store, so the search narrows around 150 Hz.
+		analizer.analize(sound(size, 0, 0), size);
+		for (double f : new double[] { 150, 150, 150, 150, 150, 150, 80, 80, 80 }) {
+			analizer.analize(sound(size, f, 10000), size);
+		}
+		analizer.analize(sound(size, 150, 10000), size);
+		assertEquals(150, reported[0], 2);
 	}
 }
