@@ -71,16 +71,16 @@ public class BagpipesDlg {
 					double result = Double.valueOf(text);
 					
 					// The accepted range is 400 Hz inclusive up to 500 Hz exclusive; outside it a
-					// toast warns the user.
+					// toast warns the user and the A is not applied.
 					if(result < 400 || result >= 500){
 						
 						int duration = Toast.LENGTH_LONG;
 						CharSequence txt = "A should be from 400Hz to 500Hz";
 						Toast toast = Toast.makeText(_context, txt, duration);
 						toast.show();						
+					}else{
+						_listener.bagPipesASet(result);
 					}
-
-					_listener.bagPipesASet(result);
 				}
 			}catch(Throwable t){
 			}

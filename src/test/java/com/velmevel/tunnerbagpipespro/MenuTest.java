@@ -107,12 +107,13 @@ public class MenuTest {
 	}
 
 	@Test
-	public void bagpipeAOutOfRangeWarnsAndIsApplied() {
+	public void bagpipeAOutOfRangeWarnsAndIsNotApplied() {
 		openBagpipeDialog().setText("380");
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals("A should be from 400Hz to 500Hz", ShadowToast.getTextOfLatestToast());
-		assertEquals("A", noteOf(190));
+		assertEquals("A#", noteOf(466.16));
+		assertFalse(_activity.getPreferences(0).contains("BagpipesA"));
 	}
 
 	@Test
