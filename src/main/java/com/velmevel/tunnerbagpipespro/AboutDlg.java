@@ -49,11 +49,12 @@ public class AboutDlg extends Dialog{
 
 	public String readRawTextFile(int id) {
 		  String text = null;
+		  BufferedReader buf = null;
 		  try{
 			  InputStream inputStream = mContext.getResources().openRawResource(id); 
 			  
 			  InputStreamReader in = new InputStreamReader(inputStream);
-			  BufferedReader buf = new BufferedReader(in);
+			  buf = new BufferedReader(in);
 			  String line;
 			  StringBuilder text1 = new StringBuilder();
 
@@ -64,6 +65,14 @@ public class AboutDlg extends Dialog{
 			  }
 			  text = text1.toString();
 		  }catch(Throwable t){
+		  }finally{
+			  // Closing the reader closes the resource stream under it.
+			  try{
+				  if(buf != null){
+					  buf.close();
+				  }
+			  }catch(Throwable t){
+			  }
 		  }
 		  
 		  return text;

@@ -59,10 +59,22 @@ public class SoundPlayer
 
 	/**
 	 * The index is the caller's key; loading a new sound with an index already in use replaces the
-	 * earlier entry.
+	 * earlier entry and unloads its sound.
 	 */
 	public void load(int index, int soundResource)
 	{
-		_soundPoolMap.put(index, _soundPool.load(_context, soundResource, 1));
+		Integer oldSoundId = _soundPoolMap.put(index, _soundPool.load(_context, soundResource, 1));
+		if (oldSoundId != null)
+		{
+			_soundPool.unload(oldSoundId);
+		}
+	}
+
+	/**
+	 * Releases the SoundPool and its loaded sounds once the player is no longer needed.
+	 */
+	public void release()
+	{
+		_soundPool.release();
 	}
 }
