@@ -192,8 +192,7 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 	
 	private void loadPrefs() {
 		try{
-			// Mode 0 is private access to this activity's own preferences file.
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			_bagPipeA = prefs.getFloat(BAGPIPES_A, 475.0f);
 			_isBagpipes = prefs.getBoolean(IS_BAGPIPES, false);
 		}catch(Throwable t){
@@ -202,7 +201,7 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 	
 	private void savePrefs() {
 		try{
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = prefs.edit();
 
 			ed.putFloat(BAGPIPES_A, _bagPipeA);
@@ -227,10 +226,8 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 
 	protected void updateMenu(){
 		try{
-			// The menu is refreshed through onPrepareOptionsMenu only from API level 11 on.
-			Integer currentapiVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
-			
-			if(currentapiVersion.intValue() >= 11){
+			// The menu is refreshed through onPrepareOptionsMenu only from Honeycomb (API 11) on.
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				onPrepareOptionsMenu(_menu);				
 			}
 		}catch(Throwable t){

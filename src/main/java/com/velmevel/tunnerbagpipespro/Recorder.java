@@ -10,10 +10,10 @@ public class Recorder
 	 * Each read block covers 125 ms, e.g. 22050 Hz gives 2756 samples.
 	 */
 	private static final int BUFER_LEN_IN_MILISECONDS = 125;
-	private static final int RECORDER_CHANNELS = 16; // AudioFormat.CHANNEL_IN_MONO
+	private static final int RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
 	protected static int RECORDER_SAMPLERATE = 22050; // 44100 8000 16000 11025 22050 32000
 
-	private static int RECORDER_AUDIO_ENCODING = 2; // ENCODING_PCM_16BIT = 2, ENCODING_PCM_8BIT = 3
+	private static int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 
 	private AudioRecord _audioRecord = null;
 	private int _bufferSize = 0;

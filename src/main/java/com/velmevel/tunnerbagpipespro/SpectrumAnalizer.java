@@ -349,7 +349,7 @@ public class SpectrumAnalizer {
 			int nm = 0;
 			int ma = 0;
 			while(lOffset + next + sampleLen0 + step < _size) {
-				max = -32768;
+				max = Short.MIN_VALUE;
 				int lastn = nm;
 				nm = 0;
 				if(ma == 0) {
@@ -388,7 +388,7 @@ public class SpectrumAnalizer {
 			ma = 0;
 			next = 0;
 			while(lOffset + next + sampleLen0 + step < _size) {
-				int min = 32767;
+				int min = Short.MAX_VALUE;
 				int lastn = nm;
 				nm = 0;
 				if(ma == 0) {

@@ -113,7 +113,7 @@ public class MenuTest {
 
 		assertEquals("A should be from 400Hz to 500Hz", ShadowToast.getTextOfLatestToast());
 		assertEquals("A#", noteOf(466.16));
-		assertFalse(_activity.getPreferences(0).contains("BagpipesA"));
+		assertFalse(_activity.getPreferences(Context.MODE_PRIVATE).contains("BagpipesA"));
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class MenuTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 
 		assertEquals("A#", noteOf(466.16));
-		assertFalse(_activity.getPreferences(0).contains("BagpipesA"));
+		assertFalse(_activity.getPreferences(Context.MODE_PRIVATE).contains("BagpipesA"));
 	}
 
 	@Test
