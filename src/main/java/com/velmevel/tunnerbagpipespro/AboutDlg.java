@@ -31,12 +31,12 @@ public class AboutDlg extends Dialog{
 		try {
 			setContentView(R.layout.about);
 			
-			TextView tv = (TextView) findViewById(R.id.info_text1);
+			TextView tv = findViewById(R.id.info_text1);
 			tv.setText(Html.fromHtml(readRawTextFile(R.raw.about1)));
 			tv.setLinkTextColor(0xFFF5B23D);
 			Linkify.addLinks(tv, Linkify.ALL); 
 			
-			TextView tv2 = (TextView) findViewById(R.id.info_text2);
+			TextView tv2 = findViewById(R.id.info_text2);
 			tv2.setText(Html.fromHtml(readRawTextFile(R.raw.about2)));
 			tv2.setLinkTextColor(0xFFF5B23D);
 			Linkify.addLinks(tv2, Linkify.ALL); 

@@ -137,7 +137,7 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 
 	
 	public TunnerView tunner() {
-		return (TunnerView)findViewById(R.id.tunner);
+		return findViewById(R.id.tunner);
 	}
 
 	private void gotoVelmeVel() {
@@ -251,7 +251,7 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 	
 	public LinearLayout admobParentView(){			
 								
-		return (LinearLayout)findViewById(R.id.banner_adview);
+		return findViewById(R.id.banner_adview);
 	}
 	
 	protected void createAdd(){

@@ -28,7 +28,7 @@ public class BagpipesDlg {
 			alert.setView(promptsView);
 			alert.setTitle("Set bagpipes A frequency");
 			
-			EditText input = (EditText)promptsView.findViewById(R.id.bagPipesA);
+			EditText input = promptsView.findViewById(R.id.bagPipesA);
 			input.setText(Float.toString(A));
 			input.setFilters(new InputFilter[] { new InputFilterMinMaxA() });
 			
@@ -65,7 +65,7 @@ public class BagpipesDlg {
 			try{
 				if(_dlgView != null){
 				 
-					EditText input = (EditText)_dlgView.findViewById(R.id.bagPipesA);					
+					EditText input = _dlgView.findViewById(R.id.bagPipesA);					
 					String text = input.getText().toString();
 					 
 					double result = Double.valueOf(text);

@@ -12,7 +12,7 @@ public class PopupDlg extends Dialog {
 	public PopupDlg(Context context) {
 		super(context);
 	}
-	public WebView webView() { return (WebView) findViewById(R.id.popupweb); }
+	public WebView webView() { return findViewById(R.id.popupweb); }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -289,7 +289,7 @@ public class SpectrumAnalizer {
 		for(int a = 0; a < len; a++) {
 			res += _acFStore[a];
 		}
-		res /= (double)len;
+		res /= len;
 		//Then pick frequencies close to the average
 		double [] smallErrF = new double[]{0, 0, 0, 0};	
 		int findex = 0;
@@ -318,7 +318,7 @@ public class SpectrumAnalizer {
 		for(int a = 0; a < len; a++) {
 			res += smallErrF[a];
 		}
-		res /= (double)(len);
+		res /= len;
 		
 		return res;
 	}
@@ -331,11 +331,11 @@ public class SpectrumAnalizer {
 	private double getFineF(int f, int lOffset) {
 		double f0;
 		if(f >= 80) {
-			f0 = 1.0/(double)f;
-			int sampleLen0 = (int)((double)m_SamplesPerSecond * f0);
+			f0 = 1.0/f;
+			int sampleLen0 = (int)(m_SamplesPerSecond * f0);
 			
-			double f2 = 1.0/(double)(f+8);
-			int sampleLen1 = (int)((double)m_SamplesPerSecond * f2);
+			double f2 = 1.0/(f+8);
+			int sampleLen1 = (int)(m_SamplesPerSecond * f2);
 			
 			// The search window around the expected next peak is the period difference between f
 			// and f + 8 Hz, at least 2 samples.
@@ -380,7 +380,7 @@ public class SpectrumAnalizer {
 				return 0;
 			}
 			//Determine fine estimation of f
-			double df = (double)n/(double)(ma - 1);
+			double df = (double)n/(ma - 1);
 			double res = m_SamplesPerSecond/df;
 			
 			n = 0;
@@ -416,7 +416,7 @@ public class SpectrumAnalizer {
 			}
 			if(ma > 1) {
 				//Determine fine estimation of f
-				double dfm = (double)n/(double)(ma - 1);
+				double dfm = (double)n/(ma - 1);
 				double resm = m_SamplesPerSecond/dfm;
 				res = (res + resm)/2.0;
 			}
@@ -482,12 +482,12 @@ public class SpectrumAnalizer {
 								}
 							} else {
 								for(int j = 1; j < size; j++) {
-									r += _data[lOffset + j] * Math.cos(_cachedParametersI[j] * (double)i);
+									r += _data[lOffset + j] * Math.cos(_cachedParametersI[j] * i);
 								}
 							}
 						} else {
 							for(int j = 1; j < size; j++) {
-								r += _data[lOffset + j] * Math.cos(_cachedParametersI[j] * (double)i);
+								r += _data[lOffset + j] * Math.cos(_cachedParametersI[j] * i);
 							}
 						}
 						temp_value += 2*r;
@@ -515,7 +515,6 @@ public class SpectrumAnalizer {
 						maxValue = -maxValue;
 					}
 
-					getFineF((int)m_pF[iIndex], lOffset);
 					_listener.setMainFrequency((int)m_pF[iIndex], getFineF((int)m_pF[iIndex], lOffset), true);
 				}
 
@@ -552,19 +551,18 @@ public class SpectrumAnalizer {
 		F1K = m_frequencySize * 1000 / m_SamplesPerSecond;
 		F2K = m_frequencySize * 2000 / m_SamplesPerSecond;
 		
-		CEPSTRAL_K = 1.0/(double)(F18K - F300);
+		CEPSTRAL_K = 1.0/(F18K - F300);
 		
 		int i;
 		double freqK;
 		for(i = 0; i < m_CosK; i++) {
 			m_pF[i] = m_SamplesPerSecond * i / m_frequencySize;
-			m_pFM[i] = (double)(m_pF[i]) / (m_pF[i] * 0.0004+0.63);
+			m_pFM[i] = m_pF[i] / (m_pF[i] * 0.0004+0.63);
 		}
 		
 		_cachedParametersI = new double[m_CosI];
-		double pi2 = (double)(PI_2);
 		for(i = 0; i < m_CosI; i++) {
-			_cachedParametersI[i] = pi2 * (double)(i)/(double)m_frequencySize;
+			_cachedParametersI[i] = PI_2 * i / m_frequencySize;
 		}
 
 		_lastCachedCosK = m_CosK;
