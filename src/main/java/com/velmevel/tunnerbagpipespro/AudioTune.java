@@ -58,7 +58,7 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 		tunnerView.init(this);
 		tunnerView.start(this);
 		
-		createAdd();
+		createAd();
 	}
 	
 	private void screenON(){
@@ -254,7 +254,7 @@ public class AudioTune extends Activity implements View.OnClickListener, Bagpipe
 		return findViewById(R.id.banner_adview);
 	}
 	
-	protected void createAdd(){
+	protected void createAd(){
 		try{
 			// No banner is created offline, so _adView can stay null, which onDestroy checks for.
 			if(hasConnection() == false){

@@ -193,18 +193,18 @@ public class Display {
 	
 
 	
-	protected float getPointX(float zeroPointX, float zeroPointY, double percent){
-		// Rotates the point about the dial centre by percent cents, with 50 cents mapping to pi/4.
+	protected float getPointX(float zeroPointX, float zeroPointY, double cents){
+		// Rotates the point about the dial centre by the given cents, with 50 mapping to pi/4.
 		// Since canvas y grows downward, positive values turn clockwise, to the right.
-		double alpha = Math.PI * percent / 200.0;
+		double alpha = Math.PI * cents / 200.0;
 		double x = Math.cos(alpha) * (zeroPointX - _cx) 
 				- Math.sin(alpha) * (zeroPointY - _cy) + _cx;		
 		
 		return (float)x;
 	}
 
-	protected float getPointY(float zeroPointX, float zeroPointY, double percent){
-		double alpha = Math.PI * percent / 200.0;
+	protected float getPointY(float zeroPointX, float zeroPointY, double cents){
+		double alpha = Math.PI * cents / 200.0;
 		double y = Math.sin(alpha) * (zeroPointX - _cx) + Math.cos(alpha)
 				* (zeroPointY - _cy) + _cy;
 		

@@ -32,12 +32,12 @@ public class SoundPlayer
 	/**
 	 * Play a given sound in the soundPool
 	 */
-	public boolean play(int soundID, boolean useVolume)
+	public boolean play(int index, boolean useVolume)
 	{
 		boolean result = false;
 
-		Integer streamId = _soundPoolMap.get(soundID);
-		if (streamId != null)
+		Integer soundId = _soundPoolMap.get(index);
+		if (soundId != null)
 		{
 			float tmpVolume = 1;
 
@@ -49,9 +49,9 @@ public class SoundPlayer
 				tmpVolume = tmpVolume / _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			}
 			
-			int streamId2 = _soundPool.play(streamId, tmpVolume, tmpVolume, 1, 0, 1f);
+			int streamId = _soundPool.play(soundId, tmpVolume, tmpVolume, 1, 0, 1f);
 
-			result = (streamId2 != 0);
+			result = (streamId != 0);
 		}
 
 		return result;
